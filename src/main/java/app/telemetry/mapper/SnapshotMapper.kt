@@ -1,14 +1,14 @@
 package app.telemetry.mapper
 
 import app.util.MapUtils
-import app.telemetry.DataTraffic
-import app.telemetry.DisplayInfo
-import app.telemetry.EsimInfo
-import app.telemetry.PhysicalChannelConfig
-import app.telemetry.PublicIp
-import app.telemetry.ScreenState
+import telemetry.sdk.core.domain.model.snapshot.DataTraffic
+import telemetry.sdk.core.domain.model.snapshot.DisplayInfo
+import telemetry.sdk.core.domain.model.snapshot.EsimInfo
+import telemetry.sdk.core.domain.model.snapshot.PhysicalChannelConfig
+import telemetry.sdk.core.domain.model.snapshot.PublicIp
+import telemetry.sdk.core.domain.model.snapshot.ScreenState
 import app.telemetry.SignalSnapshot
-import app.telemetry.SignalStrength
+import telemetry.sdk.core.domain.model.snapshot.SignalStrength
 import app.common.Converter
 
 /**

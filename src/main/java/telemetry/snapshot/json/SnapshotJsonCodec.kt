@@ -721,7 +721,7 @@ class SnapshotJsonCodec : AbstractJsonCodec<SignalSnapshot>() {
             "LOCATION_SETTINGS",
             input.locationSettings?.let {
                 JSONObject().apply {
-                    putValue("location_enabled", it.locationEnabled)
+                    putValue("location_enabled", it.enabled)
                 }
             }?.toString()
         )
@@ -751,6 +751,7 @@ class SnapshotJsonCodec : AbstractJsonCodec<SignalSnapshot>() {
         jObj.putValue("SIGNAL_STRENGTH_FIELDS", input.signalStrengthFields?.toJson())
         jObj.putValue("DATA_USAGE", input.dataUsage?.toJson())
         jObj.putValue("TELEPHONY_DISPLAY_INFO", input.displayInfo?.toJson())
+        jObj.putValue("LAST_PUBLIC_IP", input.publicIp?.toJson())
         jObj.putValue("TELEPHONY_PHYSICAL_CHANNEL_CONFIG", input.physicalChannelConfig?.toJson())
         jObj.putValue("ELAPSED_REAL_TIME", input.elapsedRealTime)
 

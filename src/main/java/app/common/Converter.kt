@@ -1,0 +1,5 @@
+package app.common
+
+interface Converter<I, O> {
+    fun toMap(input: I): O
+}
