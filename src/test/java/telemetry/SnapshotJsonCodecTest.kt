@@ -3,7 +3,6 @@ package telemetry
 import org.json.JSONException
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import telemetry.snapshot.json.SnapshotJsonCodec
 
