@@ -10,7 +10,7 @@ import telemetry.SnapshotFixtures as F
 class SnapshotMapperTest {
     private val mapper = SnapshotMapper()
     private val full = SignalSnapshot(
-        1L, 2L, "snapshot", 34, "14", 100L, "dc1", 5, 6, 7, "hash", "cohort", 1, "[cells]",
+        1L, 2L, "snapshot", 34, "14", 100L, 101L, "dc1", 5, 6, 7, "hash", "cohort", 1, "[cells]",
         F.dataSettings, F.serviceState, F.permissionState, F.locationFix, F.locationSettings,
         F.subscriptionInfo, F.phoneState, F.appStandby, "experimental", F.wifiState, F.dhcpInfo,
         F.networkCapabilities, F.batteryState, F.gsmCellInfo, F.lteCellInfo, F.cdmaCellInfo,
@@ -23,7 +23,7 @@ class SnapshotMapperTest {
         val map = mapper.toMap(full)
         assertEquals(243, map.size)
         val expected = mapOf(
-            "_id" to 1L, "CLIENT_VRS_CODE" to 100L, "CELLS_INFO" to "[cells]",
+            "_id" to 1L, "APP_VRS_CODE" to 100L, "CLIENT_VRS_CODE" to 101L, "CELLS_INFO" to "[cells]",
             "DATA_ENABLED" to 1, "ADAPTIVE_CONNECTIVITY_ENABLED" to 0,
             "SS_IS_MANUAL" to 1, "SS_ROAMING" to 0, "SS_STRING_VALUE" to "state",
             "PM_ACCESS_FINE_LOCATION" to 0, "LATITUDE" to 51.5, "LOC_MOCKING_ENABLED" to 0, "LOC_ENABLED" to 1,

@@ -34,6 +34,7 @@ data class SignalSnapshot(
     val androidSdk: Int? = null,
     val androidVrs: String? = null,
     val appVrsCode: Long? = null,
+    val clientVrsCode: Long? = null,
     val dcVrsCode: String? = null,
     val dbVrsCode: Int? = null,
     val reportConfigRevision: Int? = null,
