@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 
 import com.opensignal.datacollection.schedules.timebased.OneShotReceiver;
 import com.opensignal.datacollection.schedules.timebased.PeriodicReceiver;
@@ -87,9 +86,6 @@ public class CollectionScheduler {
         // Re-reads the config on every call so that scheduling below uses the latest settings
         // rather than the cached ones.
         this.config = ConfigRepository.Holder.instance.config;
-        Thread.currentThread().getId();
-        Looper.myLooper();
-        Looper.getMainLooper();
         boolean collectionEnabled = true;
         switch (collectionState) {
             case -1:
@@ -184,8 +180,6 @@ public class CollectionScheduler {
      * All other names need a recent location. The first list wins when a name is in both.
      */
     public void setLocationEvent(TimeBasedSchedule schedule, String routine) {
-        String message = "setLocationEvent() called with: timeBasedSchedule = [" + schedule + "], routineName = [" + routine + "]";
-
         if (!ConfigImpl.contains(routine, ((ConfigImpl) getConfig()).settings.getArray("location_optional"))) {
             if (ConfigImpl.contains(routine, ((ConfigImpl) getConfig()).settings.getArray("recent_location_or_wifi_ip_required"))) {
                 schedule.triggers.add(TriggerEvent.HAS_FRESH_LOCATION_OR_WIFI_IP);
@@ -200,9 +194,6 @@ public class CollectionScheduler {
      * check below, otherwise it stops everything.
      */
     public void scheduleRoutines(int huaweiDelay, int huaweiInterval) {
-        Thread.currentThread().getId();
-        Looper.myLooper();
-        Looper.getMainLooper();
         // These five names are cancelled on every run and never rescheduled here.
         taskQueue.cancel("screen_session");
         taskQueue.cancel("calls");
