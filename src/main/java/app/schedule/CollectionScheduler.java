@@ -17,8 +17,6 @@ import com.opensignal.datacollection.sending.SendingCoreService;
 
 import java.util.TimeZone;
 
-import org.json.JSONObject;
-
 import sdk.data.collection.Helpers;
 import sdk.data.collection.conditions.EventCondition;
 import sdk.data.collection.config.ConfigImpl;
@@ -53,8 +51,8 @@ public class CollectionScheduler {
     public Config config;
     public RoutineManager taskQueue = RoutineManager.Holder.instance;
     public PreferenceStore preferences = PreferenceStore.Holder.instance;
-    public CollectionStateManager helper = CollectionStateManager.getInstance();
-    public SpeedTask routineData = new SpeedTask();
+    public CollectionStateManager stateManager = CollectionStateManager.getInstance();
+    public SpeedTask speedTask = new SpeedTask();
 
     /**
      * Private so that SingletonHolder.instance stays the only instance.
@@ -100,20 +98,18 @@ public class CollectionScheduler {
             case 3:
             case 4:
                 try {
-                    helper.setState(2);
-                    JSONObject delayJson = ((ConfigImpl) getConfig()).settings.json;
+                    stateManager.setState(2);
                     // The default of 1000 ms is used when the key is missing or not a number,
                     // since getInt throws in that case.
                     int delay = 1000;
                     try {
-                        delay = delayJson.getInt("core_delay_standard");
+                        delay = ((ConfigImpl) getConfig()).settings.json.getInt("core_delay_standard");
                     } catch (Exception ignored) {
                     }
-                    JSONObject periodJson = ((ConfigImpl) getConfig()).settings.json;
                     // The default period is 15000 ms (15 s).
                     int period = 15000;
                     try {
-                        period = periodJson.getInt("core_period_standard");
+                        period = ((ConfigImpl) getConfig()).settings.json.getInt("core_period_standard");
                     } catch (Exception ignored) {
                     }
                     scheduleRoutines(delay, period);
@@ -167,8 +163,7 @@ public class CollectionScheduler {
         builder.name = tag;
         builder.task = task;
         builder.schedule = schedule;
-        TriggerEvent cancel = TriggerEvent.SCREEN_OFF;
-        builder.stopConditions.add(EventCondition.from(cancel));
+        builder.stopConditions.add(EventCondition.from(TriggerEvent.SCREEN_OFF));
         builder.persistent = false;
         Routine routine = builder.build();
         taskQueue.schedule(routine);
@@ -193,7 +188,7 @@ public class CollectionScheduler {
      * Rebuilds every routine from config. It runs only if this package wins the collector priority
      * check below, otherwise it stops everything.
      */
-    public void scheduleRoutines(int huaweiDelay, int huaweiInterval) {
+    public void scheduleRoutines(int coreDelay, int coreInterval) {
         // These five names are cancelled on every run and never rescheduled here.
         taskQueue.cancel("screen_session");
         taskQueue.cancel("calls");
@@ -212,9 +207,9 @@ public class CollectionScheduler {
             // set.
             if (!packageName.equals("com.staircase3.opensignal")) {
                 PackageManager packageManager = appContext.getPackageManager();
-                boolean wifiAppInstalled = helper.isPackageInstalled("com.opensignal.wifi", packageManager);
-                boolean mainAppInstalled = helper.isPackageInstalled("com.staircase3.opensignal", packageManager);
-                boolean speedAppInstalled = helper.isPackageInstalled("meteor.test.and.grade.internet.connection.speed", packageManager);
+                boolean wifiAppInstalled = stateManager.isPackageInstalled("com.opensignal.wifi", packageManager);
+                boolean mainAppInstalled = stateManager.isPackageInstalled("com.staircase3.opensignal", packageManager);
+                boolean speedAppInstalled = stateManager.isPackageInstalled("meteor.test.and.grade.internet.connection.speed", packageManager);
                 String firstCollector = null;
                 // Apps that answer the collector broadcast count as installed too, even if
                 // isPackageInstalled missed them.
@@ -266,23 +261,21 @@ public class CollectionScheduler {
                 CellTask task = new CellTask();
                 PeriodicSchedule schedule = new PeriodicSchedule(
                         TriggerEvent.SCREEN_ON,
-                        huaweiDelay,
-                        huaweiInterval
+                        coreDelay,
+                        coreInterval
                 );
                 Routine.Builder builder = new Routine.Builder();
                 builder.name = "cells";
                 builder.task = task;
                 builder.schedule = schedule;
-                TriggerEvent lastTrigger = TriggerEvent.SCREEN_OFF;
-                builder.stopConditions.add(EventCondition.from(lastTrigger));
-                Routine routine1 = builder.build();
-                taskQueue.schedule(routine1);
+                builder.stopConditions.add(EventCondition.from(TriggerEvent.SCREEN_OFF));
+                Routine routine = builder.build();
+                taskQueue.schedule(routine);
 
 
-                JSONObject sendingJson = ((ConfigImpl) getConfig()).settings.json;
                 long firstSendingDelay = -1L;
                 try {
-                    firstSendingDelay = sendingJson.getLong("core_first_sending_delay_ms");
+                    firstSendingDelay = ((ConfigImpl) getConfig()).settings.json.getLong("core_first_sending_delay_ms");
                 } catch (Exception ignored) {
                 }
                 // A first-send delay of zero, a negative one or a missing one (-1 by default)
@@ -345,18 +338,16 @@ public class CollectionScheduler {
 
 
             if (((ConfigImpl) getConfig()).settings.getBoolean("speed_cell_enabled", false)) {
-                JSONObject delayJson = ((ConfigImpl) getConfig()).settings.json;
                 // Defaults: first run after 86,400,000 ms (1 day), then every 432,000,000 ms (5
                 // days).
                 int triggerTime = 86400000;
                 try {
-                    triggerTime = delayJson.getInt("speed_cell_delay");
+                    triggerTime = ((ConfigImpl) getConfig()).settings.json.getInt("speed_cell_delay");
                 } catch (Exception ignored) {
                 }
-                JSONObject intervalJson = ((ConfigImpl) getConfig()).settings.json;
                 int interval = 432000000;
                 try {
-                    interval = intervalJson.getInt("speed_cell_period");
+                    interval = ((ConfigImpl) getConfig()).settings.json.getInt("speed_cell_period");
                 } catch (Exception ignored) {
                 }
                 TimeBasedSchedule schedule = new PeriodicSchedule(
@@ -383,11 +374,11 @@ public class CollectionScheduler {
                 Routine.Builder builder = new Routine.Builder();
                 builder.name = "speeds";
                 // speeds, speeds_oneshot and speeds_wifi share one SpeedTask instance,
-                // routineData.
-                builder.task = routineData;
+                // speedTask.
+                builder.task = speedTask;
                 builder.schedule = schedule;
-                Routine routine2 = builder.build();
-                taskQueue.schedule(routine2);
+                Routine routine = builder.build();
+                taskQueue.schedule(routine);
             } else {
                 taskQueue.cancel("speeds");
                 // The disabled branch removes both the queue entry and the receiver timer, for the
@@ -400,11 +391,10 @@ public class CollectionScheduler {
 
 
             if (((ConfigImpl) getConfig()).settings.getBoolean("speed_oneshot_enabled", false)) {
-                JSONObject delayJson = ((ConfigImpl) getConfig()).settings.json;
                 // The default one-shot delay is 20000 ms (20 s).
                 int configuredDelay = 20000;
                 try {
-                    configuredDelay = delayJson.getInt("speed_oneshot_delay_ms");
+                    configuredDelay = ((ConfigImpl) getConfig()).settings.json.getInt("speed_oneshot_delay_ms");
                 } catch (Exception ignored) {
                 }
                 long initialSpeedTestDelay = configuredDelay;
@@ -423,10 +413,10 @@ public class CollectionScheduler {
                     setLocationEvent(schedule, "speeds_oneshot");
                     Routine.Builder builder = new Routine.Builder();
                     builder.name = "speeds_oneshot";
-                    builder.task = routineData;
+                    builder.task = speedTask;
                     builder.schedule = schedule;
-                    Routine routine2 = builder.build();
-                    taskQueue.schedule(routine2);
+                    Routine routine = builder.build();
+                    taskQueue.schedule(routine);
 
 
                 }
@@ -439,17 +429,15 @@ public class CollectionScheduler {
 
 
             if (((ConfigImpl) getConfig()).settings.getBoolean("speed_wifi_enabled", false)) {
-                JSONObject delayJson = ((ConfigImpl) getConfig()).settings.json;
                 // Both defaults are 432,000,000 ms (5 days).
                 int triggerTime = 432000000;
                 try {
-                    triggerTime = delayJson.getInt("speed_wifi_delay");
+                    triggerTime = ((ConfigImpl) getConfig()).settings.json.getInt("speed_wifi_delay");
                 } catch (Exception ignored) {
                 }
-                JSONObject intervalJson = ((ConfigImpl) getConfig()).settings.json;
                 int interval = 432000000;
                 try {
-                    interval = intervalJson.getInt("speed_wifi_period");
+                    interval = ((ConfigImpl) getConfig()).settings.json.getInt("speed_wifi_period");
                 } catch (Exception ignored) {
                 }
                 TimeBasedSchedule schedule = new PeriodicSchedule(
@@ -465,10 +453,10 @@ public class CollectionScheduler {
 
                 Routine.Builder builder = new Routine.Builder();
                 builder.name = "speeds_wifi";
-                builder.task = routineData;
+                builder.task = speedTask;
                 builder.schedule = schedule;
-                Routine routine2 = builder.build();
-                taskQueue.schedule(routine2);
+                Routine routine = builder.build();
+                taskQueue.schedule(routine);
             } else {
                 taskQueue.cancel("speeds_wifi");
                 PeriodicReceiver.Holder.instance.cancelTimer("speeds_wifi");
@@ -477,17 +465,15 @@ public class CollectionScheduler {
 
             if (((ConfigImpl) getConfig()).settings.getBoolean("udp_cell_enabled", false)) {
                 UdpTask task = new UdpTask();
-                JSONObject delayJson = ((ConfigImpl) getConfig()).settings.json;
                 // Defaults: 600,000 ms (10 min) first delay and 10,800,000 ms (3 h) period.
                 int triggerTime = 600000;
                 try {
-                    triggerTime = delayJson.getInt("udp_cell_delay");
+                    triggerTime = ((ConfigImpl) getConfig()).settings.json.getInt("udp_cell_delay");
                 } catch (Exception ignored) {
                 }
-                JSONObject intervalJson = ((ConfigImpl) getConfig()).settings.json;
                 int interval = 10800000;
                 try {
-                    interval = intervalJson.getInt("udp_cell_period");
+                    interval = ((ConfigImpl) getConfig()).settings.json.getInt("udp_cell_period");
                 } catch (Exception ignored) {
                 }
                 TimeBasedSchedule schedule = new PeriodicSchedule(
@@ -513,8 +499,8 @@ public class CollectionScheduler {
                 builder.name = "udp";
                 builder.task = task;
                 builder.schedule = schedule;
-                Routine routine2 = builder.build();
-                taskQueue.schedule(routine2);
+                Routine routine = builder.build();
+                taskQueue.schedule(routine);
             } else {
                 taskQueue.cancel("udp");
                 PeriodicReceiver receiver = PeriodicReceiver.Holder.instance;
@@ -525,18 +511,15 @@ public class CollectionScheduler {
 
 
             if (((ConfigImpl) getConfig()).settings.getBoolean("udp_wifi_enabled", false)) {
-                final ConfigImpl config = (ConfigImpl) getConfig();
-                JSONObject delayJson = config.settings.json;
                 // Defaults: 1,200,000 ms (20 min) first delay and 43,200,000 ms (12 h) period.
                 int triggerTime = 1200000;
                 try {
-                    triggerTime = delayJson.getInt("udp_wifi_delay");
+                    triggerTime = ((ConfigImpl) getConfig()).settings.json.getInt("udp_wifi_delay");
                 } catch (Exception ignored) {
                 }
-                JSONObject intervalJson = config.settings.json;
                 int interval = 43200000;
                 try {
-                    interval = intervalJson.getInt("udp_wifi_period");
+                    interval = ((ConfigImpl) getConfig()).settings.json.getInt("udp_wifi_period");
                 } catch (Exception ignored) {
                 }
                 TimeBasedSchedule schedule = new PeriodicSchedule(
@@ -553,8 +536,8 @@ public class CollectionScheduler {
                 builder.name = "udp_wifi";
                 builder.task = task;
                 builder.schedule = schedule;
-                Routine routine2 = builder.build();
-                taskQueue.schedule(routine2);
+                Routine routine = builder.build();
+                taskQueue.schedule(routine);
             } else {
                 taskQueue.cancel("udp_wifi");
                 PeriodicReceiver.Holder.instance.cancelTimer("udp_wifi");
@@ -562,17 +545,15 @@ public class CollectionScheduler {
 
 
             if (((ConfigImpl) getConfig()).settings.getBoolean("video_cell_enabled", false)) {
-                JSONObject delayJson = ((ConfigImpl) getConfig()).settings.json;
                 // Defaults: 900,000 ms (15 min) first delay and 432,000,000 ms (5 days) period.
                 int triggerTime = 900000;
                 try {
-                    triggerTime = delayJson.getInt("video_cell_delay");
+                    triggerTime = ((ConfigImpl) getConfig()).settings.json.getInt("video_cell_delay");
                 } catch (Exception ignored) {
                 }
-                JSONObject intervalJson = ((ConfigImpl) getConfig()).settings.json;
                 int interval = 432000000;
                 try {
-                    interval = intervalJson.getInt("video_cell_period");
+                    interval = ((ConfigImpl) getConfig()).settings.json.getInt("video_cell_period");
                 } catch (Exception ignored) {
                 }
                 TimeBasedSchedule schedule = new PeriodicSchedule(
@@ -599,9 +580,9 @@ public class CollectionScheduler {
                 builder.name = "video";
                 builder.task = task;
                 builder.schedule = schedule;
-                Routine routine2 = builder.build();
+                Routine routine = builder.build();
 
-                taskQueue.schedule(routine2);
+                taskQueue.schedule(routine);
             } else {
                 taskQueue.cancel("video");
                 PeriodicReceiver receiver = PeriodicReceiver.Holder.instance;
@@ -612,17 +593,15 @@ public class CollectionScheduler {
 
 
             if (((ConfigImpl) getConfig()).settings.getBoolean("video_wifi_enabled", false)) {
-                JSONObject delayJson = ((ConfigImpl) getConfig()).settings.json;
                 // Defaults: 86,400,000 ms (1 day) first delay and 432,000,000 ms (5 days) period.
                 int triggerTime = 86400000;
                 try {
-                    triggerTime = delayJson.getInt("video_wifi_delay");
+                    triggerTime = ((ConfigImpl) getConfig()).settings.json.getInt("video_wifi_delay");
                 } catch (Exception ignored) {
                 }
-                JSONObject intervalJson = ((ConfigImpl) getConfig()).settings.json;
                 int interval = 432000000;
                 try {
-                    interval = intervalJson.getInt("video_wifi_period");
+                    interval = ((ConfigImpl) getConfig()).settings.json.getInt("video_wifi_period");
                 } catch (Exception ignored) {
                 }
                 TimeBasedSchedule schedule = new PeriodicSchedule(
@@ -638,8 +617,8 @@ public class CollectionScheduler {
                 builder.name = "video_wifi";
                 builder.task = task;
                 builder.schedule = schedule;
-                Routine routine2 = builder.build();
-                taskQueue.schedule(routine2);
+                Routine routine = builder.build();
+                taskQueue.schedule(routine);
             } else {
                 taskQueue.cancel("video_wifi");
                 PeriodicReceiver.Holder.instance.cancelTimer("video_wifi");
@@ -648,18 +627,16 @@ public class CollectionScheduler {
 
             if (((ConfigImpl) getConfig()).settings.getBoolean("reflection_enabled", false)) {
 
-                JSONObject delayJson = ((ConfigImpl) getConfig()).settings.json;
                 // Read as long, since the default period of 2,678,400,000 ms (31 days) exceeds the
                 // int range.
                 long triggerTime = 3600000L;
                 try {
-                    triggerTime = delayJson.getLong("reflection_delay");
+                    triggerTime = ((ConfigImpl) getConfig()).settings.json.getLong("reflection_delay");
                 } catch (Exception ignored) {
                 }
-                JSONObject intervalJson = ((ConfigImpl) getConfig()).settings.json;
                 long interval = 2678400000L;
                 try {
-                    interval = intervalJson.getLong("reflection_period");
+                    interval = ((ConfigImpl) getConfig()).settings.json.getLong("reflection_period");
                 } catch (Exception ignored) {
                 }
 
@@ -676,8 +653,8 @@ public class CollectionScheduler {
                 builder.name = "reflection";
                 builder.task = task;
                 builder.schedule = schedule;
-                Routine routine2 = builder.build();
-                taskQueue.schedule(routine2);
+                Routine routine = builder.build();
+                taskQueue.schedule(routine);
             } else {
                 taskQueue.cancel("reflection");
                 PeriodicReceiver.Holder.instance.cancelTimer("reflection");
@@ -688,17 +665,15 @@ public class CollectionScheduler {
             if (((ConfigImpl) this.config).isPublicIpEnabled()) {
 
                 if (((ConfigImpl) this.config).settings.getBoolean("public_ip_wifi_enabled", false)) {
-                    JSONObject delayJson = ((ConfigImpl) this.config).settings.json;
                     // Both public IP variants default to a 60 s first delay and a 1 h period.
                     long triggerTime = 60 * 1000L;
                     try {
-                        triggerTime = delayJson.getLong("public_ip_wifi_delay");
+                        triggerTime = ((ConfigImpl) this.config).settings.json.getLong("public_ip_wifi_delay");
                     } catch (Exception ignored) {
                     }
-                    JSONObject intervalJson = ((ConfigImpl) this.config).settings.json;
                     long interval = 3600000L;
                     try {
-                        interval = intervalJson.getLong("public_ip_wifi_period");
+                        interval = ((ConfigImpl) this.config).settings.json.getLong("public_ip_wifi_period");
                     } catch (Exception ignored) {
                     }
                     // The Wi-Fi variant fires on WIFI_CONNECTED and is named public_ip_wifi.
@@ -709,16 +684,14 @@ public class CollectionScheduler {
                 }
 
                 if (((ConfigImpl) this.config).settings.getBoolean("public_ip_cell_enabled", false)) {
-                    JSONObject delayJson = ((ConfigImpl) this.config).settings.json;
                     long triggerTime = 60 * 1000L;
                     try {
-                        triggerTime = delayJson.getLong("public_ip_cell_delay");
+                        triggerTime = ((ConfigImpl) this.config).settings.json.getLong("public_ip_cell_delay");
                     } catch (Exception ignored) {
                     }
-                    JSONObject intervalJson = ((ConfigImpl) this.config).settings.json;
                     long interval = 3600000L;
                     try {
-                        interval = intervalJson.getLong("public_ip_cell_period");
+                        interval = ((ConfigImpl) this.config).settings.json.getLong("public_ip_cell_period");
                     } catch (Exception ignored) {
                     }
                     // The cell variant fires on WIFI_DISCONNECTED and is named public_ip, with no
@@ -763,8 +736,8 @@ public class CollectionScheduler {
                     24 * 3600000L);
             builder.task = task;
             builder.schedule = schedule;
-            Routine routine1 = builder.build();
-            taskQueue.schedule(routine1);
+            Routine routine = builder.build();
+            taskQueue.schedule(routine);
 
             // Raised only after every routine above has been queued or cancelled.
             taskQueue.onEvent(TriggerEvent.REFRESH_BASE_ROUTINES, null);
@@ -782,7 +755,7 @@ public class CollectionScheduler {
      */
     public void stopAll() {
         try {
-            helper.setState(0);
+            stateManager.setState(0);
             taskQueue.unregisterAll();
             taskQueue.cancelAllTimers();
             taskQueue.clear();

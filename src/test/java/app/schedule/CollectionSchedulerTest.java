@@ -187,7 +187,7 @@ public class CollectionSchedulerTest {
         scheduler.applyCollectionState(1);
         assertTrue(queue.routines.isEmpty());
         assertTrue(alarmRows().isEmpty());
-        assertEquals(0, scheduler.helper.state);
+        assertEquals(0, scheduler.stateManager.state);
     }
 
     @Test
