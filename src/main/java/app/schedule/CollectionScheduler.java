@@ -717,13 +717,13 @@ public class CollectionScheduler {
             long rawSchedule = TimeUtils.nextDayStart(clockTime, TimeZone.getDefault().getOffset(System.currentTimeMillis()));
             // Delay to next day start, minus 1 h, plus dailyOffset(). For example, with next day
             // start 5 h away and an offset of 0, the result is 4 h.
-            rawSchedule = rawSchedule - (clockTime + 60 * 60 * 1000) + TimeUtils.dailyOffset();
+            rawSchedule = rawSchedule - (clockTime + AlarmManager.INTERVAL_HOUR) + TimeUtils.dailyOffset();
 
             // Brings the delay into the range 0 to 24 h with a single 24 h step each way. For
             // example, -2 h becomes 22 h, and exactly 24 h stays as it is.
-            long triggerTime = rawSchedule < 0 ? rawSchedule + 24 * 3600000 : rawSchedule;
-            if (triggerTime > 24 * 3600000) {
-                triggerTime = triggerTime - 24 * 3600000;
+            long triggerTime = rawSchedule < 0 ? rawSchedule + AlarmManager.INTERVAL_DAY : rawSchedule;
+            if (triggerTime > AlarmManager.INTERVAL_DAY) {
+                triggerTime = triggerTime - AlarmManager.INTERVAL_DAY;
             }
 
             DailyTask task = new DailyTask();
@@ -733,7 +733,7 @@ public class CollectionScheduler {
             PeriodicSchedule schedule = new PeriodicSchedule(
                     TriggerEvent.DEVICE_BOOT,
                     triggerTime,
-                    24 * 3600000L);
+                    AlarmManager.INTERVAL_DAY);
             builder.task = task;
             builder.schedule = schedule;
             Routine routine = builder.build();
