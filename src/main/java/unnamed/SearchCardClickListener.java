@@ -16,22 +16,21 @@ public final class SearchCardClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public SearchCardClickListener(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public SearchCardClickListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final void onClick(View view) {
-        AutoCompleteTextView materialAutoCompleteTextView;
-        int i = this.kind;
-        if (i != 0) {
-            if (i == 1) {
+        AutoCompleteTextView searchInput;
+        if (this.kind != 0) {
+            if (this.kind == 1) {
                 // Clears the search input
                 SearchCardBinding searchCardBinding = ((SearchCardView) this.target).binding;
                 // A null binding or input makes clearing a no-op.
-                if (!(searchCardBinding == null || (materialAutoCompleteTextView = searchCardBinding.searchInput) == null)) {
-                    materialAutoCompleteTextView.setText("");
+                if (!(searchCardBinding == null || (searchInput = searchCardBinding.searchInput) == null)) {
+                    searchInput.setText("");
                 }
             } else {
                 // Any other kind throws a NullPointerException on click.

@@ -15,16 +15,15 @@ public final class StateClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public StateClickListener(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public StateClickListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.kind;
-        if (i != 0) {
-            if (i == 1) {
+        if (this.kind != 0) {
+            if (this.kind == 1) {
                 // Toggles between the expanded and collapsed state
                 UiState uiState = ((HostActivity) this.target).uiState();
                 if (uiState.expanded) {
