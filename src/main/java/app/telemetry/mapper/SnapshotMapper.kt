@@ -35,7 +35,6 @@ class SnapshotMapper : Converter<SignalSnapshot, java.util.HashMap<String, Any?>
             MapUtils.putValue(map, "ANDROID_VRS", input.androidVrs)
             map["APP_VRS_CODE"] = input.appVrsCode
             map["CLIENT_VRS_CODE"] = input.clientVrsCode
-            map["APP_VRS_CODE"] = input.appVrsCode
             map["DC_VRS_CODE"] = input.dcVrsCode
             map["DB_VRS_CODE"] = input.dbVrsCode
             map["REPORT_CONFIG_REVISION"] = input.reportConfigRevision

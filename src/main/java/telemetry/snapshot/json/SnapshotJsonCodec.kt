@@ -703,7 +703,6 @@ class SnapshotJsonCodec : AbstractJsonCodec<SignalSnapshot>() {
         val jObj = super.encodeHeader(input)
         jObj.put("app_version", input.appVersion)
         jObj.put("device_sdk_int", input.deviceSdkInt)
-        jObj.put("app_version", input.appVersion)
         jObj.put("CLIENT_VRS_CODE", input.clientVrsCode)
         jObj.put("DC_VRS_CODE",input.dcVrsCode)
         jObj.put("ANDROID_VRS", input.androidVrsCode)
